@@ -42,6 +42,7 @@ public class SocketModuleModule extends ReactContextBaseJavaModule {
     WritableMap params = Arguments.createMap();
     params.putString("fn", "message");
     params.putString("message", message);
+    params.putString("number", number);
     context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
             .emit("sms", params);
   }
@@ -54,6 +55,7 @@ public class SocketModuleModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void connect(String url){
     // A failed connect sets ws to null rather than keeping the previous socket.
+    if (ws != null) ws.disconnect();
     ws = connectWs(url);
   }
 
@@ -140,6 +142,7 @@ public class SocketModuleModule extends ReactContextBaseJavaModule {
       if(ws!=null){
         ws.sendText("100");
         ws.disconnect();
+        ws = null;
       }
     }catch(Exception e){
     }

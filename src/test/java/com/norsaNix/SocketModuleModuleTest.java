@@ -54,7 +54,7 @@ public class SocketModuleModuleTest {
   @Test
   public void newMessageGoesOutOnSms() {
     SocketModuleModule.sm.newMessage("5550100", "text");
-    assertEquals(singletonList("sms {fn=message, message=text}"), reactNative.events);
+    assertEquals(singletonList("sms {fn=message, message=text, number=5550100}"), reactNative.events);
   }
 
   @Test
